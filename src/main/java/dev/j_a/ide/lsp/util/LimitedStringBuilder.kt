@@ -49,7 +49,7 @@ class LimitedStringBuilder(private val maxSize: Int = 1024) {
     /**
      * Returns a string representation of the current content of this object.
      */
-    override fun toString() = buffer.toString()
+    override fun toString() = synchronized(buffer) { buffer.toString() }
 
     private companion object {
         val assertionMessage = ""

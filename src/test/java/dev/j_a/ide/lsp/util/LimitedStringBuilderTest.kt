@@ -4,6 +4,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.concurrent.thread
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class LimitedStringBuilderTest {
     @Test
@@ -26,11 +27,18 @@ class LimitedStringBuilderTest {
         val threads = ('a'..'h').map { c ->
             thread {
                 try {
-                    repeat(2000) { builder.append(c.toString().repeat(chunk)) }
+                    repeat(100_000) { builder.append(c.toString().repeat(chunk)) }
                 } catch (e: Throwable) {
                     errors.add(e)
                 }
             }
+        }
+        var longest = 0
+        while (threads.any { it.isAlive }) {
+            val read = builder.toString()
+            assertTrue(read.length >= longest, read)
+            longest = read.length
+            read.chunked(chunk).forEach { assertEquals(1, it.toSet().size, read) }
         }
         threads.forEach { it.join() }
         errors.firstOrNull()?.let { throw it }
