@@ -42,7 +42,7 @@ class LimitedStringBuilder(private val maxSize: Int = 1024) {
             } else {
                 buffer.append(text)
             }
-            assert(buffer.length <= maxSize) { assertionMessage }
+            assert(buffer.length <= maxSize)
         }
     }
 
@@ -50,8 +50,4 @@ class LimitedStringBuilder(private val maxSize: Int = 1024) {
      * Returns a string representation of the current content of this object.
      */
     override fun toString() = synchronized(buffer) { buffer.toString() }
-
-    private companion object {
-        val assertionMessage = ""
-    }
 }
